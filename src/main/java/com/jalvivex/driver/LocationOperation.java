@@ -135,6 +135,7 @@ public class LocationOperation extends StandardFeature {
 
                 //回调反馈
                 JSUtil.execCallback(pWebview, callBackID, "1", JSUtil.OK, false);
+                saveSendStatus(shippingNoteInfo.getShippingNoteNumber());//标记持续发送
 
                 //调用后台接口
                 try {
@@ -364,6 +365,7 @@ public class LocationOperation extends StandardFeature {
                 //回调反馈
                 JSUtil.execCallback(pWebview, callBackID, "1", JSUtil.OK, false);
                 delRecoverSustain();//删除途经点报备状态--省平台
+                clearLocationStatus(parmArray[0]);//清空运单标记状态
             }
 
             @Override
@@ -474,6 +476,7 @@ public class LocationOperation extends StandardFeature {
                 .add("shippingNoteNumber", shippingNoteNumber)
                 .add("serialNumber", serialNumber)
                 .build();
+        context.getSharedPreferences("recoverSustain", 0).edit().putString("pkEntrust", shippingNoteNumber).commit();//留存pkEntrust，重启后恢复
 
 
         Request request = new Request.Builder().url(url)

@@ -3,6 +3,7 @@ package com.jalvivex.driver;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -116,6 +117,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
         Log.i("MyPandoraEntryActivity", ">>>>>>>>>>>>主窗体Activity");
 
         registerKeepLiveReceiver();//注册保活广播接收器
+        startService(new Intent(this, LocationService.class));//启动定位保活服务
 
 
     }

@@ -1,0 +1,6 @@
+package com.jalvivex.driver;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+}
