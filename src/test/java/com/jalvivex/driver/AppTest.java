@@ -58,6 +58,11 @@ public abstract class AppTest {
         host.execute("LocationOperation", action, page, new JSONArray().put("cb").put(line));
     }
 
+    //页面收到的回调脚本的开头：回调ID、状态 OK、消息
+    static String answer(String message) {
+        return "plus.bridge.callbackFromNative(\"cb\", 1, \"" + message + "\"";
+    }
+
     SharedPreferences prefs(String name) {
         return context.getSharedPreferences(name, 0);
     }

@@ -1,6 +1,5 @@
 package com.jalvivex.driver;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -13,23 +12,20 @@ public class LocationJobsTest extends AppTest {
         saveAppConfig();
         MyPandoraEntryActivity host = launch();
         call(host, "goodsShipment", waybill("L100", "1"));
-        assertTrue(callbacks.get(0).startsWith("plus.bridge.callbackFromNative(\"cb\", 1, \"1\""));
+        assertTrue(callbacks.get(0).startsWith(answer("1")));
         assertEquals(1, prefs("L100").getInt("sendL100", 0));
-        waitFor(() -> logged("L100:1") == 1);
+        waitFor(() -> logged("L100:1") == 1 && logged("中途位置发送成功!") >= 1);//定时发送的首个途经点
 
         call(host, "appRestSendPoint", waybill("L100", "1"));
         assertEquals(2, logged("L100:1"));
     }
 
     @Test
-    public void wayPointPauseAndRestartReachTheLocationSdk() {
+    public void pauseAndRestartReachTheLocationSdk() {
         saveAppConfig();
         MyPandoraEntryActivity host = launch();
-        call(host, "goodsShipment", waybill("L200", "1"));
-        new LocationOperation().sendWayPoint(new JSONArray().put("cb").put(waybill("L200", "2")));
-        call(host, "pauseLocation", waybill("L200", "2"));
-        call(host, "restartLocation", waybill("L200", "2"));
-        assertTrue(logged("L200:2") == 1 && logged("中途位置发送成功!") >= 1);
+        call(host, "pauseLocation", waybill("L200", "1"));
+        call(host, "restartLocation", waybill("L200", "1"));
         assertEquals(1, logged("中途位置暂停发送成功!"));
         assertEquals(1, logged("中途重启定位成功!"));
     }
@@ -40,7 +36,7 @@ public class LocationJobsTest extends AppTest {
         MyPandoraEntryActivity host = launch();
         call(host, "goodsShipment", waybill("L300", "1"));
         call(host, "goodsArrive", waybill("L300", "1"));
-        assertTrue(callbacks.get(1).startsWith("plus.bridge.callbackFromNative(\"cb\", 1, \"1\""));
+        assertTrue(callbacks.get(1).startsWith(answer("1")));
         assertTrue(prefs("L300").getAll().isEmpty());
 
         long sent = logged("L300:1");
@@ -54,8 +50,8 @@ public class LocationJobsTest extends AppTest {
         MyPandoraEntryActivity host = launch();
         call(host, "goodsShipment", waybill("L400", ""));
         call(host, "goodsArrive", waybill("L400", ""));
-        assertTrue(callbacks.get(0).startsWith("plus.bridge.callbackFromNative(\"cb\", 1, \"0\""));
-        assertTrue(callbacks.get(1).startsWith("plus.bridge.callbackFromNative(\"cb\", 1, \"0\""));
+        assertTrue(callbacks.get(0).startsWith(answer("0")));
+        assertTrue(callbacks.get(1).startsWith(answer("0")));
         assertTrue(prefs("L400").getAll().isEmpty());
     }
 }
