@@ -31,17 +31,17 @@ public class LocationJobsTest extends AppTest {
     }
 
     @Test
-    public void arrivalAnswersOneAndClearsTheSendFlag() {
+    public void arrivalAnswersOneAndClearsTheSendFlag() throws Exception {
         saveAppConfig();
         MyPandoraEntryActivity host = launch();
         call(host, "goodsShipment", waybill("L300", "1"));
+        waitFor(() -> logged("L300:1") == 1);//定时发送的首个途经点
         call(host, "goodsArrive", waybill("L300", "1"));
         assertTrue(callbacks.get(1).startsWith(answer("1")));
         assertTrue(prefs("L300").getAll().isEmpty());
 
-        long sent = logged("L300:1");
         call(host, "appRestSendPoint", waybill("L300", "1"));
-        assertEquals(sent, logged("L300:1"));
+        assertEquals(1, logged("L300:1"));
     }
 
     @Test

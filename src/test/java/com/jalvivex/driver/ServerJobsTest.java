@@ -1,7 +1,6 @@
 package com.jalvivex.driver;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,11 +25,10 @@ public class ServerJobsTest extends AppTest {
         waitFor(() -> server.sustains.containsKey("S100"));
         assertEquals("粤B12345", server.sustains.get("S100").getString("vehicleNumber"));
         assertEquals("S100", prefs("recoverSustain").getString("pkEntrust", null));
-        waitFor(() -> logged("中途位置发送成功!") == 1);//起运后的首个途经点
 
-        ShadowLog.clear();
-        launch();
-        waitFor(() -> logged("vehicleNumber: 粤B12345") == 1 && logged("中途位置发送成功!") == 1);
+        launch();//重启后按 pkEntrust 从服务器恢复并发送途经点
+        waitFor(() -> logged("vehicleNumber: 粤B12345") == 1 && logged("中途位置发送成功!") >= 2);
+        assertEquals(0, logged("中途位置发送失败"));
     }
 
     @Test
