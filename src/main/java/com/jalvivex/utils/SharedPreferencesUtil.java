@@ -14,17 +14,7 @@ public class SharedPreferencesUtil {
     //保存值到指定文件
     public static void put(Context context, String fileName, String key, Object object) {
         SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
-        if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else {
-            editor.putString(key, object == null ? null : object.toString());
-        }
+        editor.putString(key, object == null ? null : object.toString());//调用方只存字符串
         editor.commit();
     }
 }
