@@ -2,6 +2,7 @@ package com.jalvivex.driver;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.jalvivex.tms.TmsServer;
 
@@ -20,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 示例：宿主（DCloud 运行时）的一段行程。启动本机的 TMS 服务器替身，从 MyPandoraEntry 启动应用，
- * 跟随它启动的 Activity 完成启动，再按 -Dtrip 指定的文件逐行如页面般调用插件 LocationOperation，
+ * 跟随它启动的 Activity 完成启动，等首次安装的 App 配置到达，再按 -Dtrip 指定的文件逐行如页面般调用插件 LocationOperation，
  * 打印页面收到的每个回调。每行：方法名 运单行。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,9 @@ public class TripExample {
         Intent intent = shadowOf(app).getNextStartedActivity();
         MyPandoraEntryActivity host = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(MyPandoraEntryActivity.class), intent).setup().get();
+        for (int i = 0; i < 50 && TextUtils.isEmpty(LocationOperation.environment); i++) {
+            Thread.sleep(100);//如司机等页面载入
+        }
 
         int id = 0;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("trip")))) {

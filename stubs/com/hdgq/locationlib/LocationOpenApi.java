@@ -28,13 +28,14 @@ public class LocationOpenApi {
 
     public static void auth(Context context, String appId, String appSecurity, String enterpriseSenderCode,
                             String environment, OnResultListener listener) {
-        authorized = false;
+        boolean granted = application != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecurity)
+                && !TextUtils.isEmpty(enterpriseSenderCode);
+        authorized = granted;//一次赋值：另一线程的重复鉴权不会让受理中途失效
         if (application == null) {
             listener.onFailure("1001", "定位SDK未初始化");
-        } else if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecurity) || TextUtils.isEmpty(enterpriseSenderCode)) {
+        } else if (!granted) {
             listener.onFailure("1002", "鉴权参数为空");
         } else {
-            authorized = true;
             listener.onSuccess(Arrays.<ShippingNoteInfo>asList());
         }
     }

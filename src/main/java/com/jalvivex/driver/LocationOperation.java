@@ -24,7 +24,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -44,6 +46,7 @@ public class LocationOperation extends StandardFeature {
 
     private static Context context;
     private static String callBackID;
+    private static final Map<String, ScheduledExecutorService> sendTasks = new ConcurrentHashMap<>();//运单号 -> 定时发送途中位置的任务
     public static Application application;//定位需要
 
     public static String appId;//省平台参数
@@ -146,12 +149,12 @@ public class LocationOperation extends StandardFeature {
                 }
 
                 //设置定时任务--每30秒发送一次途中位置
-                Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+                keepSending(parArray[0], new Runnable() {
                     @Override
                     public void run() {
                         sendWayPoint(args);
                     }
-                }, 0, 30, TimeUnit.SECONDS);
+                });
 
             }
 
@@ -246,11 +249,14 @@ public class LocationOperation extends StandardFeature {
             @Override
             public void onSuccess(List<ShippingNoteInfo> data) {
                 Log.i("中途位置暂停发送成功", "中途位置暂停发送成功!" + data);
+                JSUtil.execCallback(arg1, callBackID, "1", JSUtil.OK, false);
+                stopSending(parArray[0]);//暂停期间不再定时发送
             }
 
             @Override
             public void onFailure(String errorCode, String msg) {
                 Log.i("中途位置暂停发送失败", "中途位置暂停发送失败!");
+                JSUtil.execCallback(arg1, callBackID, "0", JSUtil.OK, false);
             }
         });
     }
@@ -298,11 +304,19 @@ public class LocationOperation extends StandardFeature {
             @Override
             public void onSuccess(List<ShippingNoteInfo> data) {
                 Log.i("中途重启定位成功", "中途重启定位成功!" + data);
+                JSUtil.execCallback(arg1, callBackID, "1", JSUtil.OK, false);
+                keepSending(parArray[0], new Runnable() {//恢复每30秒发送一次途中位置
+                    @Override
+                    public void run() {
+                        sendWayPoint(args);
+                    }
+                });
             }
 
             @Override
             public void onFailure(String errorCode, String msg) {
                 Log.i("中途重启定位失败", "中途重启定位失败!");
+                JSUtil.execCallback(arg1, callBackID, "0", JSUtil.OK, false);
             }
         });
 
@@ -366,6 +380,7 @@ public class LocationOperation extends StandardFeature {
                 JSUtil.execCallback(pWebview, callBackID, "1", JSUtil.OK, false);
                 delRecoverSustain();//删除途经点报备状态--省平台
                 clearLocationStatus(parmArray[0]);//清空运单标记状态
+                stopSending(parmArray[0]);//停止定时发送途中位置
             }
 
             @Override
@@ -435,11 +450,34 @@ public class LocationOperation extends StandardFeature {
         // 0是默认值
         int sendNumber = sp.getInt("send"+shippingOrderNumberNo, 0);
         if(sendNumber == 1){
-            sendWayPoint(args);
+            keepSending(shippingOrderNumberNo, new Runnable() {
+                @Override
+                public void run() {
+                    sendWayPoint(args);
+                }
+            });
             Log.i("读取是否持续定位状态", "读取已标记定位的状态并且恢复持续定位！");
         }
 
     }
+    //每30秒发送一次途中位置，首次不延迟；同一运单只保留一个定时任务
+    static void keepSending(String shippingOrderNumberNo, Runnable send) {
+        ScheduledExecutorService task = Executors.newSingleThreadScheduledExecutor();
+        ScheduledExecutorService old = sendTasks.put(shippingOrderNumberNo, task);
+        if (old != null) {
+            old.shutdown();
+        }
+        task.scheduleAtFixedRate(send, 0, 30, TimeUnit.SECONDS);
+    }
+
+    //停止运单的定时发送
+    static void stopSending(String shippingOrderNumberNo) {
+        ScheduledExecutorService task = sendTasks.remove(shippingOrderNumberNo);
+        if (task != null) {
+            task.shutdown();
+        }
+    }
+
     //清空货运标记状态
     public void clearLocationStatus(String shippingOrderNumberNo) {
         SharedPreferences sp = context.getSharedPreferences(shippingOrderNumberNo, Activity.MODE_PRIVATE);

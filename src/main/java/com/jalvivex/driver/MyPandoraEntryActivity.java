@@ -35,9 +35,6 @@ import java.nio.charset.UnsupportedCharsetException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -100,12 +97,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
         String pkEntrust = sp.getString("pkEntrust", null);
         getAppConfig();// 请求接口，获取动态配置
         application = this.getApplication();
-        try {
-            Thread.sleep(200);
-            LocationInit_GD(application);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        LocationInit_GD(application);//用已保存的参数鉴权，配置到达且有变化时再鉴权
         if (pkEntrust != null) {
             recoverSustain(pkEntrust);
         }
@@ -290,15 +282,14 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
 
                 Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>>>>responseStr: " + responseStr);
 
-                if (responseStr != null && !responseStr.isEmpty()) {
-                    ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+                if (responseStr != null && !responseStr.isEmpty() && JSON.isValidObject(responseStr)) {
                     //每30秒执行一次 （定位信息是每30秒上传一次），首次不延迟
-                    scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+                    LocationOperation.keepSending(pkEntrust, new Runnable() {
                         @Override
                         public void run() {
                             sendWayPoint(responseStr);//上报中途轨迹点
                         }
-                    }, 0, 30, TimeUnit.SECONDS);
+                    });
                 }
             }
 
@@ -348,7 +339,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
     public void sendWayPoint(String responseStr) {
         JSONObject jsonObject = JSON.parseObject(responseStr);
         Integer code = jsonObject.getInteger("code");
-        if (code == 200) {
+        if (code != null && code == 200) {
             JSONObject data = jsonObject.getJSONObject("data");
             String vehicleNumber = data.getString("vehicleNumber");//车牌号
             String driverName = data.getString("driverName");//司机姓名
@@ -414,10 +405,10 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
                 final String responseStr = getResponseString(response);//获取响应string「返回数据」
                 Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>>>>response(token): " + responseStr);
                 String uuidLocal = (String) SharedPreferencesUtil.get(context, "appConfig", "uuid", "");
-                if (responseStr != null && !responseStr.isEmpty()) {
+                if (responseStr != null && !responseStr.isEmpty() && JSON.isValidObject(responseStr)) {
                     JSONObject jsonObject = JSON.parseObject(responseStr);
                     Integer code = jsonObject.getInteger("code");
-                    if (code == 200) {
+                    if (code != null && code == 200) {
                         JSONObject appConfig = jsonObject.getJSONObject("appConfig");
                         String appId = appConfig.getString("appId");
                         String appSecurity = appConfig.getString("appSecurity");
@@ -433,6 +424,11 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
                             SharedPreferencesUtil.put(context, "appConfig", "enterpriseSenderCode", enterpriseSenderCode);
                             SharedPreferencesUtil.put(context, "appConfig", "environment", environment);
                             SharedPreferencesUtil.put(context, "appConfig", "uuid", uuid);
+                            LocationInit_GD(application);//首次启动时配置可能晚于启动到达，到达后重新鉴权
+                            LocationOperation.appId = appId;//插件启动时读到的也是旧参数
+                            LocationOperation.appSecurity = appSecurity;
+                            LocationOperation.enterpriseSenderCode = enterpriseSenderCode;
+                            LocationOperation.environment = environment;
                         }
                     }
                 }

@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -30,11 +32,12 @@ public abstract class AppTest {
     final Context context = RuntimeEnvironment.getApplication();
     final List<String> callbacks = new ArrayList<>();
     final IWebview page = callbacks::add;
+    final int port = URI.create(context.getString(R.string.config_url)).getPort();
 
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = TmsServer.start(URI.create(context.getString(R.string.config_url)).getPort());
+            server = TmsServer.start(port);
         }
     }
 
@@ -70,6 +73,13 @@ public abstract class AppTest {
     //应用日志中含 text 的条数
     static long logged(String text) {
         return ShadowLog.getLogs().stream().filter(log -> log.msg.contains(text)).count();
+    }
+
+    //before 之后新开、仍在运行的定时发送线程（Executors 默认线程名 pool-N-thread-M）
+    static Set<Thread> sendersSince(Set<Thread> before) {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !thread.getName().startsWith("pool-") || before.contains(thread));
+        return threads;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
