@@ -198,7 +198,7 @@ public class LocationOperation extends StandardFeature {
             }
 
             @Override
-            public void onFailure(String code, String msg, List<ShippingNoteInfo> data) {
+            public void onFailure(String errorCode, String msg, List<ShippingNoteInfo> data) {
                 Log.i("中途位置发送失败2", "中途位置发送失败2!"+data);
             }
         });
@@ -206,7 +206,7 @@ public class LocationOperation extends StandardFeature {
     }
 
     //3、运单定位信息暂停发送
-    public void pauseLocation(final IWebview arg1, final JSONArray args) {
+    public void pauseLocation(final IWebview pWebview, final JSONArray args) {
         //初始化货运清单
         ShippingNoteInfo shippingNoteInfoArray[] = new ShippingNoteInfo[1];
         //参数组
@@ -249,20 +249,20 @@ public class LocationOperation extends StandardFeature {
             @Override
             public void onSuccess(List<ShippingNoteInfo> data) {
                 Log.i("中途位置暂停发送成功", "中途位置暂停发送成功!" + data);
-                JSUtil.execCallback(arg1, callBackID, "1", JSUtil.OK, false);
+                JSUtil.execCallback(pWebview, callBackID, "1", JSUtil.OK, false);
                 stopSending(parArray[0]);//暂停期间不再定时发送
             }
 
             @Override
             public void onFailure(String errorCode, String msg) {
                 Log.i("中途位置暂停发送失败", "中途位置暂停发送失败!");
-                JSUtil.execCallback(arg1, callBackID, "0", JSUtil.OK, false);
+                JSUtil.execCallback(pWebview, callBackID, "0", JSUtil.OK, false);
             }
         });
     }
 
     //4、运单定位信息重启
-    public void restartLocation(final IWebview arg1, final JSONArray args) {
+    public void restartLocation(final IWebview pWebview, final JSONArray args) {
         //初始化货运清单
         ShippingNoteInfo shippingNoteInfoArray[] = new ShippingNoteInfo[1];
         //参数组
@@ -304,7 +304,7 @@ public class LocationOperation extends StandardFeature {
             @Override
             public void onSuccess(List<ShippingNoteInfo> data) {
                 Log.i("中途重启定位成功", "中途重启定位成功!" + data);
-                JSUtil.execCallback(arg1, callBackID, "1", JSUtil.OK, false);
+                JSUtil.execCallback(pWebview, callBackID, "1", JSUtil.OK, false);
                 keepSending(parArray[0], new Runnable() {//恢复每30秒发送一次途中位置
                     @Override
                     public void run() {
@@ -316,7 +316,7 @@ public class LocationOperation extends StandardFeature {
             @Override
             public void onFailure(String errorCode, String msg) {
                 Log.i("中途重启定位失败", "中途重启定位失败!");
-                JSUtil.execCallback(arg1, callBackID, "0", JSUtil.OK, false);
+                JSUtil.execCallback(pWebview, callBackID, "0", JSUtil.OK, false);
             }
         });
 
@@ -440,7 +440,7 @@ public class LocationOperation extends StandardFeature {
      * @Title: appRestSendPoint
      * @Description: 保持发送定位状态
      */
-    public void appRestSendPoint(final IWebview arg1, final JSONArray args) {
+    public void appRestSendPoint(final IWebview pWebview, final JSONArray args) {
         //截取参数中的运单号
         String shippingNumberNo = args.optString(1);
         String[] shippingNumberArrayNo = shippingNumberNo.split(",");
@@ -524,14 +524,14 @@ public class LocationOperation extends StandardFeature {
 
         OKHttpClientBuilder.buildOKHttpClient().build().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 System.out.println("onFailure()");
-                arg1.printStackTrace();
+                e.printStackTrace();
 
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) {
+            public void onResponse(Call call, Response response) {
                 Log.d(TAG, ">>>>>>>>>>>>>response: " +response.body().toString());
             }
 
@@ -561,14 +561,14 @@ public class LocationOperation extends StandardFeature {
 
             OKHttpClientBuilder.buildOKHttpClient().build().newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(Call arg0, IOException arg1) {
+                public void onFailure(Call call, IOException e) {
                     System.out.println("onFailure()");
-                    arg1.printStackTrace();
+                    e.printStackTrace();
 
                 }
 
                 @Override
-                public void onResponse(Call arg0, Response response) {
+                public void onResponse(Call call, Response response) {
                     Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>>>>response: " +response.toString());
                 }
 

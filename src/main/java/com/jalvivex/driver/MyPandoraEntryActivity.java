@@ -231,8 +231,8 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
             }
 
             @Override
-            public void onFailure(String error, String errorCode) {
-                Log.i(">>>>>>Activity鉴权失败!", error + ":" + errorCode);
+            public void onFailure(String errorCode, String msg) {
+                Log.i(">>>>>>Activity鉴权失败!", errorCode + ":" + msg);
             }
         });
     }
@@ -247,8 +247,8 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
             }
 
             @Override
-            public void onFailure(String error, String errorCode) {
-                Log.i(">>>>>>Activity鉴权失败!", error + ":" + errorCode);
+            public void onFailure(String errorCode, String msg) {
+                Log.i(">>>>>>Activity鉴权失败!", errorCode + ":" + msg);
             }
         });
 
@@ -368,7 +368,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
                 }
 
                 @Override
-                public void onFailure(String error, String errorCode, List<ShippingNoteInfo> failInfos) {
+                public void onFailure(String errorCode, String msg, List<ShippingNoteInfo> failInfos) {
                     Log.i("中途位置发送失败", "中途位置发送失败!" + failInfos);
                 }
             });
