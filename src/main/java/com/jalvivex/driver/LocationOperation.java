@@ -77,8 +77,7 @@ public class LocationOperation extends StandardFeature {
     public void goodsShipment(final IWebview pWebview, final JSONArray args) {
 
         //参数1/2：回调ID
-        String callbackName = args.optString(0);
-        callBackID = callbackName;//赋值回调全局参数
+        callBackID = args.optString(0);//赋值回调全局参数
 
         //货运清单只有一个对象
         ShippingNoteInfo shippingNoteInfoArray[] = new ShippingNoteInfo[1];
@@ -210,8 +209,7 @@ public class LocationOperation extends StandardFeature {
         //初始化货运清单
         ShippingNoteInfo shippingNoteInfoArray[] = new ShippingNoteInfo[1];
         //参数组
-        String cbid = args.optString(0);
-        callBackID = cbid;
+        callBackID = args.optString(0);
         Log.i("----------CallBackID:", callBackID);
 
         String infoList = args.optString(1);
@@ -266,8 +264,7 @@ public class LocationOperation extends StandardFeature {
         //初始化货运清单
         ShippingNoteInfo shippingNoteInfoArray[] = new ShippingNoteInfo[1];
         //参数组
-        String cbid = args.optString(0);
-        callBackID = cbid;
+        callBackID = args.optString(0);
         Log.i("----------CallBackID:", callBackID);
 
         String infoList = args.optString(1);
@@ -330,8 +327,7 @@ public class LocationOperation extends StandardFeature {
         ShippingNoteInfo shippingNoteInfoArray[] = new ShippingNoteInfo[1];
 
         //参数组
-        String cbid = args.optString(0);
-        callBackID = cbid;
+        callBackID = args.optString(0);
         Log.i("----------CallBackID:", callBackID);
 
         //货运清单
@@ -431,7 +427,6 @@ public class LocationOperation extends StandardFeature {
     private void readLocationStatus(String sendStatus, String orderNumber) {
 
         SharedPreferences sp = context.getSharedPreferences(orderNumber,Activity.MODE_PRIVATE);
-        Map<String,?> temMap = sp.getAll();
         Integer sendStatu = sp.getInt(sendStatus+orderNumber, 0);
         Log.i(TAG, "读取信息");
     }

@@ -319,8 +319,7 @@ public class MyPandoraEntryActivity extends PandoraEntryActivity {
                 }
             }
             if (contentLength != 0) {
-                String responseStr = buffer.clone().readString(charset);// 响应内容（或响应错误提示）
-                return responseStr;
+                return buffer.clone().readString(charset);// 响应内容（或响应错误提示）
             }
         }
         return "";
