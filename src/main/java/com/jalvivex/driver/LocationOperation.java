@@ -437,15 +437,15 @@ public class LocationOperation extends StandardFeature {
      */
     public void appRestSendPoint(final IWebview pWebview, final JSONArray args) {
         //截取参数中的运单号
-        String shippingNumberNo = args.optString(1);
-        String[] shippingNumberArrayNo = shippingNumberNo.split(",");
-        String  shippingOrderNumberNo = shippingNumberArrayNo[0];
+        String infoList = args.optString(1);
+        String[] parArray = infoList.split(",");
+        String shippingNoteNumber = parArray[0];
 
-        SharedPreferences sp = context.getSharedPreferences(shippingOrderNumberNo,Activity.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(shippingNoteNumber,Activity.MODE_PRIVATE);
         // 0是默认值
-        int sendNumber = sp.getInt("send"+shippingOrderNumberNo, 0);
+        int sendNumber = sp.getInt("send"+shippingNoteNumber, 0);
         if(sendNumber == 1){
-            keepSending(shippingOrderNumberNo, new Runnable() {
+            keepSending(shippingNoteNumber, new Runnable() {
                 @Override
                 public void run() {
                     sendWayPoint(args);
@@ -456,9 +456,9 @@ public class LocationOperation extends StandardFeature {
 
     }
     //每30秒发送一次途中位置，首次不延迟；同一运单只保留一个定时任务
-    static void keepSending(String shippingOrderNumberNo, Runnable send) {
+    static void keepSending(String shippingNoteNumber, Runnable send) {
         ScheduledExecutorService task = Executors.newSingleThreadScheduledExecutor();
-        ScheduledExecutorService old = sendTasks.put(shippingOrderNumberNo, task);
+        ScheduledExecutorService old = sendTasks.put(shippingNoteNumber, task);
         if (old != null) {
             old.shutdown();
         }
@@ -466,16 +466,16 @@ public class LocationOperation extends StandardFeature {
     }
 
     //停止运单的定时发送
-    static void stopSending(String shippingOrderNumberNo) {
-        ScheduledExecutorService task = sendTasks.remove(shippingOrderNumberNo);
+    static void stopSending(String shippingNoteNumber) {
+        ScheduledExecutorService task = sendTasks.remove(shippingNoteNumber);
         if (task != null) {
             task.shutdown();
         }
     }
 
     //清空货运标记状态
-    public void clearLocationStatus(String shippingOrderNumberNo) {
-        SharedPreferences sp = context.getSharedPreferences(shippingOrderNumberNo, Activity.MODE_PRIVATE);
+    public void clearLocationStatus(String shippingNoteNumber) {
+        SharedPreferences sp = context.getSharedPreferences(shippingNoteNumber, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         //清空sp中的数据
         editor.clear();
@@ -509,7 +509,7 @@ public class LocationOperation extends StandardFeature {
                 .add("shippingNoteNumber", shippingNoteNumber)
                 .add("serialNumber", serialNumber)
                 .build();
-        context.getSharedPreferences("recoverSustain", 0).edit().putString("pkEntrust", shippingNoteNumber).commit();//留存pkEntrust，重启后恢复
+        context.getSharedPreferences("recoverSustain", Activity.MODE_PRIVATE).edit().putString("pkEntrust", shippingNoteNumber).commit();//留存pkEntrust，重启后恢复
 
 
         Request request = new Request.Builder().url(url)
@@ -540,8 +540,8 @@ public class LocationOperation extends StandardFeature {
     private void delRecoverSustain() {
         Log.d(TAG, ">>>>>>>>>>>>>delRecoverSustain(删除途经点报备状态):" );
         //读取当前运单留存的pkEntrust值
-        SharedPreferences PERFERENCES_DB = context.getSharedPreferences("recoverSustain", 0);
-        String pkEntrust = PERFERENCES_DB.getString("pkEntrust", null);
+        SharedPreferences sp = context.getSharedPreferences("recoverSustain", Activity.MODE_PRIVATE);
+        String pkEntrust = sp.getString("pkEntrust", null);
 
         if(pkEntrust != null){
             String url = context.getResources().getString(R.string.config_url) + "/sys-tms/bu/buentrust/delAppSustainStatus";
