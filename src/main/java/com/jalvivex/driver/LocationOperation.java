@@ -148,12 +148,7 @@ public class LocationOperation extends StandardFeature {
                 }
 
                 //设置定时任务--每30秒发送一次途中位置
-                keepSending(parArray[0], new Runnable() {
-                    @Override
-                    public void run() {
-                        sendWayPoint(args);
-                    }
-                });
+                keepSendingWayPoint(args);
 
             }
 
@@ -302,12 +297,7 @@ public class LocationOperation extends StandardFeature {
             public void onSuccess(List<ShippingNoteInfo> data) {
                 Log.i("中途重启定位成功", "中途重启定位成功!" + data);
                 JSUtil.execCallback(pWebview, callBackID, "1", JSUtil.OK, false);
-                keepSending(parArray[0], new Runnable() {//恢复每30秒发送一次途中位置
-                    @Override
-                    public void run() {
-                        sendWayPoint(args);
-                    }
-                });
+                keepSendingWayPoint(args);//恢复每30秒发送一次途中位置
             }
 
             @Override
@@ -445,16 +435,21 @@ public class LocationOperation extends StandardFeature {
         // 0是默认值
         int sendNumber = sp.getInt("send"+shippingNoteNumber, 0);
         if(sendNumber == 1){
-            keepSending(shippingNoteNumber, new Runnable() {
-                @Override
-                public void run() {
-                    sendWayPoint(args);
-                }
-            });
+            keepSendingWayPoint(args);
             Log.i("读取是否持续定位状态", "读取已标记定位的状态并且恢复持续定位！");
         }
 
     }
+    //定时发送参数中运单的途中位置
+    private void keepSendingWayPoint(final JSONArray args) {
+        keepSending(args.optString(1).split(",")[0], new Runnable() {
+            @Override
+            public void run() {
+                sendWayPoint(args);
+            }
+        });
+    }
+
     //每30秒发送一次途中位置，首次不延迟；同一运单只保留一个定时任务
     static void keepSending(String shippingNoteNumber, Runnable send) {
         ScheduledExecutorService task = Executors.newSingleThreadScheduledExecutor();
